@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.obvano.radio.episodes.db.PodcastDatabase;
 import com.obvano.radio.episodes.db.PodcastDatabaseTest;
 import com.obvano.radio.service.mediaPlayer.MediaPlayerService;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -118,14 +120,21 @@ public class StreamPodcastActivityTest {
 	}
 
 	@Test
-	public void withoutANetworkTheLoadFails() {
+	public void withoutANetworkOrWithABrokenStreamTheLoadFails() {
 		ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 
-		StartApp.launch();
+		ListView episodes = StartApp.launch().get().findViewById(R.id.episodes);
 
 		assertEquals("Could not stream episode. Network Unavailable.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(player).getDataSource());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		ShadowMediaPlayer.addException(DataSource.toDataSource(DEFAULT_URL), new IOException("broken stream"));
+		episodes.performItemClick(null, 0, episodes.getItemIdAtPosition(0));
+
+		assertEquals("Could not stream episode. An error occurred.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
