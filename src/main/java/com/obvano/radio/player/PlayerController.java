@@ -76,6 +76,7 @@ public class PlayerController implements
 		
 		// A cancelled Timer cannot be reused, so a new one is made each time. It first fires after
 		// 1 second, then every second, off the UI thread.
+		stopTimer();
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			

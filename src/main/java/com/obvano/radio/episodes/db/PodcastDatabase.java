@@ -105,6 +105,7 @@ public class PodcastDatabase extends SQLiteOpenHelper {
 		// row.
 		if(cursor.getCount() == 0)
 		{
+			cursor.close();
 			StoreFirstPodcast();
 			cursor = getReadableDatabase().query(IDatabaseConstants.TABLE_NAME, PROJECTION, null, null,
 					null, null, null);

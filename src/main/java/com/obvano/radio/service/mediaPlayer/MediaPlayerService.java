@@ -33,6 +33,8 @@ public class MediaPlayerService extends Service {
 
     private final IBinder binder = new LocalBinder();
 
+    private LocalPhoneStateListener phoneStateListener;
+
     /**
      * Set only when a call paused active playback, so the end of a call never starts audio the
      * user had paused.
@@ -44,7 +46,15 @@ public class MediaPlayerService extends Service {
         mediaPlayer = new MediaPlayer();
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new LocalPhoneStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new LocalPhoneStateListener(this);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    public void onDestroy() {
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mediaPlayer.release();
     }
 
     /**
