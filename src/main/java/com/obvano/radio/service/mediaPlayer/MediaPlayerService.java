@@ -95,7 +95,7 @@ public class MediaPlayerService extends Service {
     /**
      * Notification id for startForeground, which does not accept an id of 0.
      */
-    private static final int BBY_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
 
     /**
      * setPodcast must be called first, because the notification text reads the current podcast's
@@ -109,10 +109,10 @@ public class MediaPlayerService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         CharSequence contentTitle = "AWR Tigrigna Radio";
-        CharSequence contextText = "Playing " + podcast.getTitle();
+        CharSequence contentText = "Playing " + podcast.getTitle();
 
-        notification.setLatestEventInfo(this, contentTitle, contextText, pendingIntent);
-        startForeground(BBY_ID, notification);
+        notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
+        startForeground(NOTIFICATION_ID, notification);
     }
 
     public void stopRunningInForeground() {
