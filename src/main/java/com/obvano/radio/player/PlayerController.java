@@ -82,7 +82,7 @@ public class PlayerController implements
 			
 			@Override
 			public void run() {
-				TimerMethod();
+				updateProgress();
 			}
 		}, 1000, 1000);
 		
@@ -94,7 +94,7 @@ public class PlayerController implements
 			timer.cancel();
 	}
 		
-	private void TimerMethod() {
+	private void updateProgress() {
 		
 		try {
 			if(mediaPlayer != null && mediaPlayer.isPlaying())
