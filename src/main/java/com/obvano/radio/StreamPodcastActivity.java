@@ -36,13 +36,13 @@ public class StreamPodcastActivity extends Activity implements IPodcastScreen {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_stream_podcast);
 
-		title = (TextView) findViewById(R.id.episode_title);
-		playPause = (Button) findViewById(R.id.play_pause);
-		progress = (SeekBar) findViewById(R.id.progress);
+		title = findViewById(R.id.episode_title);
+		playPause = findViewById(R.id.play_pause);
+		progress = findViewById(R.id.progress);
 
 		podcastDatabase = new PodcastDatabase(this);
 		podcasts = podcastDatabase.GetAllPodcastsForListView();
-		ListView episodes = (ListView) findViewById(R.id.episodes);
+		ListView episodes = findViewById(R.id.episodes);
 		episodes.setAdapter(new SimpleCursorAdapter(this, R.layout.episode_row, podcasts,
 				PodcastDatabase.FROM_FOR_LIST_VIEW,
 				new int[] { R.id.row_title, R.id.row_subtitle, R.id.row_date }, 0));
